@@ -154,8 +154,8 @@ public class Gallery130335 extends AndromoActivity implements PhotoSelectListene
         }
 
         // Load the content ad
-        AdBannerLoader.load(this,
-                (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdManager.loadAds(this,
+                (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -193,8 +193,8 @@ public class Gallery130335 extends AndromoActivity implements PhotoSelectListene
     public final void refreshAds() {
         super.refreshAds();
         // Replace the content ad
-        AdBannerLoader.load(this,
-                (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdManager.loadAds(this,
+                (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -238,11 +238,11 @@ public class Gallery130335 extends AndromoActivity implements PhotoSelectListene
                                         }
                                     }
                                 };
-                                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                                builder.b(prompt)
-                                        .a(requestListener)
-                                        .b(requestListener)
-                                        .a()
+                                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                                builder.setMessage(prompt)
+                                        .setPositiveButton(android.R.string.ok, requestListener)
+                                        .setNegativeButton(android.R.string.cancel, requestListener)
+                                        .create()
                                         .show();
 
                             } else {
@@ -322,7 +322,7 @@ public class Gallery130335 extends AndromoActivity implements PhotoSelectListene
         // The nested ifs and their else decide the path. On API 9+ or when the chooser is
         // supported, the image is copied out and offered through the chooser; otherwise the else
         // below applies.
-        if (wallpaperEnabled) if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserSupported()) {
+        if (wallpaperEnabled) if (Build.VERSION.SDK_INT >= 9 || DeviceQuirks.prefersChooser()) {
             if (wallpaperEnabled) {
                 final String photoFilePath = getPhotoPath(photoIndex);
                 if (photoFilePath != "") {
@@ -362,8 +362,8 @@ public class Gallery130335 extends AndromoActivity implements PhotoSelectListene
                             startActivity(chooserIntent);
                         } catch (ActivityNotFoundException ex) {
                             //if proper wallpaper setting failed using the new code, try to do it the old way
-                            if (WallpaperHelper.hasFallback()) {
-                                WallpaperHelper.runFallback(this);
+                            if (DeviceQuirks.hasWallpaperHandler()) {
+                                DeviceQuirks.launchWallpaperHandler(this);
                             } else {
 
                                 try {
@@ -568,7 +568,7 @@ public class Gallery130335 extends AndromoActivity implements PhotoSelectListene
 
         public PhotoAdapter(Context context, int itemSize, PhotoSelectListener listener) {
             inflater = LayoutInflater.from(context);
-            imageLoader = PhotoSettings.getInstance(context);
+            imageLoader = PhotoSettings.create(context);
             resources = context.getResources();
             photoPaths = resources.getStringArray(photoFilesArrayId);
             thumbnailSize = itemSize;

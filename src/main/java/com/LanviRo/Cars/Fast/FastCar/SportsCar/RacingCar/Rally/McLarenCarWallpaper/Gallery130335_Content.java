@@ -41,13 +41,13 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery130335_Content extends AndromoActivity implements ViewPager.e {
-    private static AndromoActivity.ActivityHelper activityHelper = new AndromoActivity.ActivityHelper();
+public class Gallery130335_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
+    private static AndromoActivity.AdHelper activityHelper = new AndromoActivity.AdHelper();
     Gallery130335_Content.PhotoPagerAdapter pagerAdapter;
     PhotoViewPager viewPager;
     int initialIndex = -1;
     private boolean useIntentIndex = true;
-    private boolean canSetWallpaper = !DeviceInfo.isRestricted();
+    private boolean canSetWallpaper = !DeviceCheck.isRestricted();
     private boolean canShare = true;
     private boolean captionsEnabled = true;
     private final BroadcastReceiver wallpaperReceiver = new Gallery130335_Content.WallpaperSetReceiver();
@@ -68,7 +68,7 @@ public class Gallery130335_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         int themeResId = super.getThemeResId();
         // Unpinned detail styles are swapped for their pinned counterparts. Any other theme is
         // returned unchanged.
@@ -99,7 +99,7 @@ public class Gallery130335_Content extends AndromoActivity implements ViewPager.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.initializeActivity();
+        this.setUpActivity();
         // captionsVisible must be settled before the pager creates fragments, because getItem
         // reads it.
         if(savedInstanceState != null) {
@@ -204,11 +204,11 @@ public class Gallery130335_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int index) {
+    public final void onPageScrollStateChanged(int index) {
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // During a drag the current page and the next one are both on screen, so both get the
         // caption state. updateFragmentState ignores a position+1 past the last page.
         this.updateFragmentState(position, this.captionsVisible, false);
@@ -216,7 +216,7 @@ public class Gallery130335_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int state) {
+    public final void onPageSelected(int state) {
         this.viewPager.currentView = null;
         // The argument is used as a page index here.
         this.updateFragmentState(state, this.captionsVisible, false);
@@ -310,7 +310,7 @@ public class Gallery130335_Content extends AndromoActivity implements ViewPager.
 
                     }
                 };
-                (new android.support.v7.app.c.a(this)).b(message).a(okListener).b(okListener).a().show();
+                (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, okListener).setNegativeButton(android.R.string.cancel, okListener).create().show();
             } else {
                 // Request code 2 must match the case in onRequestPermissionsResult.
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
