@@ -69,8 +69,11 @@ public class GalleryTest {
             assertEquals(80, thumbnail.getWidth());
             assertEquals(80, thumbnail.getHeight());
             Bitmap shown = ((BitmapDrawable) thumbnail.getDrawable()).getBitmap();
-            Bitmap photo = BitmapFactory.decodeByteArray(Photos.asset(activity, files[i]), 0, Photos.asset(activity, files[i]).length);
+            byte[] asset = Photos.asset(activity, files[i]);
+            Bitmap photo = BitmapFactory.decodeByteArray(asset, 0, asset.length);
             assertEquals(photo.getPixel(10, 10), shown.getPixel(10, 10));
+            // Decoded at half size: a quarter would be less than the cell's 80 px high.
+            assertEquals(photo.getWidth() / 2, shown.getWidth());
         }
     }
 
