@@ -345,6 +345,8 @@ public class Gallery130335 extends AndromoActivity implements PhotoSelectListene
                         wallpaperUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     } else
                         wallpaperUri = null;
+                    if (cursor != null)
+                        cursor.close();
 
                     if (wallpaperUri != null) {
 
@@ -374,9 +376,10 @@ public class Gallery130335 extends AndromoActivity implements PhotoSelectListene
                                             // resulting broadcast. It is cleared on failure, so an
                                             // unrelated later change shows no toast.
                                             wallpaperInProgress = true;
-                                            InputStream wallpaper = getResources().getAssets().open(photoFilePath);
-                                            WallpaperManager wm = WallpaperManager.getInstance(this);
-                                            wm.setStream(wallpaper);
+                                            try (InputStream wallpaper = getResources().getAssets().open(photoFilePath)) {
+                                                WallpaperManager wm = WallpaperManager.getInstance(this);
+                                                wm.setStream(wallpaper);
+                                            }
                                             this.getString(R.string.Gallery130335_activity_title);
                                         } catch (IOException e) {
                                             wallpaperInProgress = false;
@@ -399,9 +402,10 @@ public class Gallery130335 extends AndromoActivity implements PhotoSelectListene
             if (photoFilePath != "") {
                 try {
                     wallpaperInProgress = true;
-                    InputStream wallpaper = getResources().getAssets().open(photoFilePath);
-                    WallpaperManager wm = WallpaperManager.getInstance(this);
-                    wm.setStream(wallpaper);
+                    try (InputStream wallpaper = getResources().getAssets().open(photoFilePath)) {
+                        WallpaperManager wm = WallpaperManager.getInstance(this);
+                        wm.setStream(wallpaper);
+                    }
                     this.getString(R.string.Gallery130335_activity_title);
                 } catch (IOException e) {
                     wallpaperInProgress = false;
@@ -470,6 +474,9 @@ public class Gallery130335 extends AndromoActivity implements PhotoSelectListene
                         sendBroadcast(intent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A partial copy is removed, so the caller finds no file and offers nothing.
+                        source.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }

@@ -397,7 +397,6 @@ public class Gallery130335_Content extends AndromoActivity implements ViewPager.
      */
     private void applyWallpaper(int currentItem) {
         if(this.canSetWallpaper) {
-            InputStream stream;
             // Below API 9, unless the device prefers a chooser, the asset stream becomes the
             // wallpaper directly with no copy to external storage.
             if(Build.VERSION.SDK_INT < 9 && !DeviceQuirks.prefersChooser()) {
@@ -408,8 +407,9 @@ public class Gallery130335_Content extends AndromoActivity implements ViewPager.
                         // shows the success toast. It is cleared if the asset cannot be opened, so
                         // a later unrelated wallpaper change shows no toast.
                         this.wallpaperSetPending = true;
-                        stream = this.getResources().getAssets().open(path);
-                        WallpaperManager.getInstance(this).setStream(stream);
+                        try(InputStream stream = this.getResources().getAssets().open(path)) {
+                            WallpaperManager.getInstance(this).setStream(stream);
+                        }
                         this.getString(com.LanviRo.Cars.Fast.FastCar.SportsCar.RacingCar.Rally.McLarenCarWallpaper.R.string.Gallery130335_activity_title);
                     } catch (IOException e) {
                         this.wallpaperSetPending = false;
@@ -439,6 +439,9 @@ public class Gallery130335_Content extends AndromoActivity implements ViewPager.
                         values.put("_data", absolutePath);
                         wallpaperUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if(cur != null) {
+                        cur.close();
+                    }
 
                     if(wallpaperUri != null) {
                         Intent wallpaperIntent = new Intent("android.intent.action.ATTACH_DATA");
@@ -465,8 +468,9 @@ public class Gallery130335_Content extends AndromoActivity implements ViewPager.
                                 if(path != "") {
                                     try {
                                         this.wallpaperSetPending = true;
-                                        stream = this.getResources().getAssets().open(path);
-                                        WallpaperManager.getInstance(this).setStream(stream);
+                                        try(InputStream stream = this.getResources().getAssets().open(path)) {
+                                            WallpaperManager.getInstance(this).setStream(stream);
+                                        }
                                         this.getString(com.LanviRo.Cars.Fast.FastCar.SportsCar.RacingCar.Rally.McLarenCarWallpaper.R.string.Gallery130335_activity_title);
                                         return;
                                     } catch (IOException e) {
@@ -543,6 +547,9 @@ public class Gallery130335_Content extends AndromoActivity implements ViewPager.
                     this.sendBroadcast(mediaScanIntent);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // A partial copy is removed, so applyWallpaper finds no file and offers nothing.
+                    file.delete();
+                    Toast.makeText(this, com.LanviRo.Cars.Fast.FastCar.SportsCar.RacingCar.Rally.McLarenCarWallpaper.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
