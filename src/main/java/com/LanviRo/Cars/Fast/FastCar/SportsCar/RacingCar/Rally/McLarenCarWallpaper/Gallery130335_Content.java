@@ -72,10 +72,10 @@ public class Gallery130335_Content extends AndromoActivity implements ViewPager.
         int themeResId = super.getThemeResId();
         // Unpinned detail styles are swapped for their pinned counterparts. Any other theme is
         // returned unchanged.
-        if(themeResId == com.LanviRo.Cars.Fast.FastCar.SportsCar.RacingCar.Rally.McLarenCarWallpaper.R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
-            themeResId = com.LanviRo.Cars.Fast.FastCar.SportsCar.RacingCar.Rally.McLarenCarWallpaper.R.style.DetailOverrides_PinnedWithBackgroundImage;
-        } else if(themeResId == com.LanviRo.Cars.Fast.FastCar.SportsCar.RacingCar.Rally.McLarenCarWallpaper.R.style.DetailOverrides_UnpinnedNoImage) {
-            themeResId = com.LanviRo.Cars.Fast.FastCar.SportsCar.RacingCar.Rally.McLarenCarWallpaper.R.style.DetailOverrides_PinnedNoImage;
+        if(themeResId == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
+            themeResId = R.style.DetailOverrides_PinnedWithBackgroundImage;
+        } else if(themeResId == R.style.DetailOverrides_UnpinnedNoImage) {
+            themeResId = R.style.DetailOverrides_PinnedNoImage;
         }
 
         return themeResId;
@@ -83,17 +83,17 @@ public class Gallery130335_Content extends AndromoActivity implements ViewPager.
 
     @Override
     public final String[] getActivityClasses() {
-        return this.getResources().getStringArray(com.LanviRo.Cars.Fast.FastCar.SportsCar.RacingCar.Rally.McLarenCarWallpaper.R.array.activity_000_classes);
+        return this.getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
     protected final String getActivityTitle() {
-        return this.getString(com.LanviRo.Cars.Fast.FastCar.SportsCar.RacingCar.Rally.McLarenCarWallpaper.R.string.Gallery130335_activity_title);
+        return this.getString(R.string.Gallery130335_activity_title);
     }
 
     @Override
     protected final void setContentLayout() {
-        this.setContentView(com.LanviRo.Cars.Fast.FastCar.SportsCar.RacingCar.Rally.McLarenCarWallpaper.R.layout.photo_main);
+        this.setContentView(R.layout.photo_main);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class Gallery130335_Content extends AndromoActivity implements ViewPager.
         // Registered here and unregistered in onDestroy. The two calls must stay paired.
         this.registerReceiver(this.wallpaperReceiver, filter);
         this.pagerAdapter = new Gallery130335_Content.PhotoPagerAdapter(this.getSupportFragmentManager());
-        this.viewPager = (PhotoViewPager)this.findViewById(com.LanviRo.Cars.Fast.FastCar.SportsCar.RacingCar.Rally.McLarenCarWallpaper.R.id.pager);
+        this.viewPager = (PhotoViewPager)this.findViewById(R.id.pager);
         // Unit 1 is COMPLEX_UNIT_DIP, giving a 16dp gap between pages, for example 32px at density
         // 2.0.
         this.viewPager.setPageMargin((int)TypedValue.applyDimension(1, 16.0F, this.getResources().getDisplayMetrics()));
@@ -135,7 +135,7 @@ public class Gallery130335_Content extends AndromoActivity implements ViewPager.
             }
         }
 
-        AdManager.loadAds(this, (LinearLayout)this.findViewById(com.LanviRo.Cars.Fast.FastCar.SportsCar.RacingCar.Rally.McLarenCarWallpaper.R.id.contentAdLayout),
+        AdManager.loadAds(this, (LinearLayout)this.findViewById(R.id.contentAdLayout),
                 AdSettings.Placement.CONTENT);
     }
 
@@ -148,7 +148,7 @@ public class Gallery130335_Content extends AndromoActivity implements ViewPager.
     @Override
     public final void refreshAds() {
         super.refreshAds();
-        AdManager.loadAds(this, (LinearLayout)this.findViewById(com.LanviRo.Cars.Fast.FastCar.SportsCar.RacingCar.Rally.McLarenCarWallpaper.R.id.contentAdLayout),
+        AdManager.loadAds(this, (LinearLayout)this.findViewById(R.id.contentAdLayout),
                 AdSettings.Placement.CONTENT);
     }
 
@@ -170,7 +170,7 @@ public class Gallery130335_Content extends AndromoActivity implements ViewPager.
             }
 
             if(shareIntent != null) {
-                shareIntent = Intent.createChooser(shareIntent, this.getString(com.LanviRo.Cars.Fast.FastCar.SportsCar.RacingCar.Rally.McLarenCarWallpaper.R.string.share_using));
+                shareIntent = Intent.createChooser(shareIntent, this.getString(R.string.share_using));
             }
         }
 
@@ -179,7 +179,7 @@ public class Gallery130335_Content extends AndromoActivity implements ViewPager.
 
     private String getPhotoPath(int index) {
         String path = "";
-        String[] photoFiles = this.getResources().getStringArray(com.LanviRo.Cars.Fast.FastCar.SportsCar.RacingCar.Rally.McLarenCarWallpaper.R.array.Gallery130335_photo_files);
+        String[] photoFiles = this.getResources().getStringArray(R.array.Gallery130335_photo_files);
         // Gives an empty path for an out-of-range index or a blank entry. For example, entry
         // "a.jpg" gives "Gallery130335/gallery_751749_627311_130335/a.jpg".
         if(index >= 0 && index < photoFiles.length && photoFiles[index] != "") {
@@ -224,29 +224,29 @@ public class Gallery130335_Content extends AndromoActivity implements ViewPager.
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        this.getMenuInflater().inflate(com.LanviRo.Cars.Fast.FastCar.SportsCar.RacingCar.Rally.McLarenCarWallpaper.R.menu.photo_viewer_options_menu, menu);
+        this.getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
         if(menu != null) {
             // Items for disabled features are removed from the inflated menu.
             if(!this.captionsEnabled) {
-                menu.removeItem(com.LanviRo.Cars.Fast.FastCar.SportsCar.RacingCar.Rally.McLarenCarWallpaper.R.id.captions);
+                menu.removeItem(R.id.captions);
             }
 
             if(!this.canSetWallpaper) {
-                menu.removeItem(com.LanviRo.Cars.Fast.FastCar.SportsCar.RacingCar.Rally.McLarenCarWallpaper.R.id.set_as_wallpaper);
+                menu.removeItem(R.id.set_as_wallpaper);
             }
         }
 
         if(this.canShare) {
             MenuItem actionItem = menu.add(0,
-                    com.LanviRo.Cars.Fast.FastCar.SportsCar.RacingCar.Rally.McLarenCarWallpaper.R.id.share,
+                    R.id.share,
                     0,
-                    com.LanviRo.Cars.Fast.FastCar.SportsCar.RacingCar.Rally.McLarenCarWallpaper.R.string.options_menu_share);
+                    R.string.options_menu_share);
             if(actionItem != null) {
                 // 2 is SHOW_AS_ACTION_ALWAYS, so share always sits in the action bar.
                 actionItem.setShowAsAction(2);
                 if(actionItem != null) {
                     actionItem.setShowAsAction(2);
-                    actionItem.setIcon(com.LanviRo.Cars.Fast.FastCar.SportsCar.RacingCar.Rally.McLarenCarWallpaper.R.drawable.ic_share_black_24dp);
+                    actionItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
         }
@@ -257,7 +257,7 @@ public class Gallery130335_Content extends AndromoActivity implements ViewPager.
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch(item.getItemId()) {
-        case com.LanviRo.Cars.Fast.FastCar.SportsCar.RacingCar.Rally.McLarenCarWallpaper.R.id.captions:
+        case R.id.captions:
             this.captionsVisible = !this.captionsVisible;
             int currentItem = this.viewPager.getCurrentItem();
             // Only the current page gets setUserEnabled true. Other live fragments are updated
@@ -279,10 +279,10 @@ public class Gallery130335_Content extends AndromoActivity implements ViewPager.
             }
 
             return true;
-        case com.LanviRo.Cars.Fast.FastCar.SportsCar.RacingCar.Rally.McLarenCarWallpaper.R.id.set_as_wallpaper:
+        case R.id.set_as_wallpaper:
             this.setAsWallpaper();
             return true;
-        case com.LanviRo.Cars.Fast.FastCar.SportsCar.RacingCar.Rally.McLarenCarWallpaper.R.id.share:
+        case R.id.share:
             this.startActivity(this.createShareIntent(this.viewPager.getCurrentItem()));
             return true;
         default:
@@ -296,7 +296,7 @@ public class Gallery130335_Content extends AndromoActivity implements ViewPager.
         // once.
         if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                String message = this.getString(com.LanviRo.Cars.Fast.FastCar.SportsCar.RacingCar.Rally.McLarenCarWallpaper.R.string.file_save_permission_request);
+                String message = this.getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
@@ -340,21 +340,21 @@ public class Gallery130335_Content extends AndromoActivity implements ViewPager.
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
-        menu.setHeaderTitle(com.LanviRo.Cars.Fast.FastCar.SportsCar.RacingCar.Rally.McLarenCarWallpaper.R.string.photo_context_menu_title);
+        menu.setHeaderTitle(R.string.photo_context_menu_title);
         if(this.canSetWallpaper) {
             // All context items use id 0, so onContextItemSelected switches on the group id: 1 for
             // wallpaper, 3 for share.
             menu.add(1,
                     0,
                     0,
-                    com.LanviRo.Cars.Fast.FastCar.SportsCar.RacingCar.Rally.McLarenCarWallpaper.R.string.photo_context_menu_wallpaper);
+                    R.string.photo_context_menu_wallpaper);
         }
 
         if(this.canShare) {
             menu.add(3,
                     0,
                     0,
-                    com.LanviRo.Cars.Fast.FastCar.SportsCar.RacingCar.Rally.McLarenCarWallpaper.R.string.photo_context_menu_share);
+                    R.string.photo_context_menu_share);
         }
 
     }
@@ -410,10 +410,10 @@ public class Gallery130335_Content extends AndromoActivity implements ViewPager.
                         try(InputStream stream = this.getResources().getAssets().open(path)) {
                             WallpaperManager.getInstance(this).setStream(stream);
                         }
-                        this.getString(com.LanviRo.Cars.Fast.FastCar.SportsCar.RacingCar.Rally.McLarenCarWallpaper.R.string.Gallery130335_activity_title);
+                        this.getString(R.string.Gallery130335_activity_title);
                     } catch (IOException e) {
                         this.wallpaperSetPending = false;
-                        Toast.makeText(this, com.LanviRo.Cars.Fast.FastCar.SportsCar.RacingCar.Rally.McLarenCarWallpaper.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             } else if(this.canSetWallpaper) {
@@ -450,10 +450,10 @@ public class Gallery130335_Content extends AndromoActivity implements ViewPager.
                         // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION,
                         // which lets the chosen app open the MediaStore URI.
                         wallpaperIntent.addFlags(3);
-                        Intent chooser = Intent.createChooser(wallpaperIntent, this.getString(com.LanviRo.Cars.Fast.FastCar.SportsCar.RacingCar.Rally.McLarenCarWallpaper.R.string.set_as_chooser_title));
+                        Intent chooser = Intent.createChooser(wallpaperIntent, this.getString(R.string.set_as_chooser_title));
                         // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000).
                         chooser.addFlags(268435456);
-                        this.getString(com.LanviRo.Cars.Fast.FastCar.SportsCar.RacingCar.Rally.McLarenCarWallpaper.R.string.Gallery130335_activity_title);
+                        this.getString(R.string.Gallery130335_activity_title);
                         try {
                             this.startActivity(chooser);
                             return;
@@ -471,11 +471,11 @@ public class Gallery130335_Content extends AndromoActivity implements ViewPager.
                                         try(InputStream stream = this.getResources().getAssets().open(path)) {
                                             WallpaperManager.getInstance(this).setStream(stream);
                                         }
-                                        this.getString(com.LanviRo.Cars.Fast.FastCar.SportsCar.RacingCar.Rally.McLarenCarWallpaper.R.string.Gallery130335_activity_title);
+                                        this.getString(R.string.Gallery130335_activity_title);
                                         return;
                                     } catch (IOException e) {
                                         this.wallpaperSetPending = false;
-                                        Toast.makeText(this, com.LanviRo.Cars.Fast.FastCar.SportsCar.RacingCar.Rally.McLarenCarWallpaper.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         return;
                                     }
                                 }
@@ -549,7 +549,7 @@ public class Gallery130335_Content extends AndromoActivity implements ViewPager.
                     e.printStackTrace();
                     // A partial copy is removed, so applyWallpaper finds no file and offers nothing.
                     file.delete();
-                    Toast.makeText(this, com.LanviRo.Cars.Fast.FastCar.SportsCar.RacingCar.Rally.McLarenCarWallpaper.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -667,7 +667,7 @@ public class Gallery130335_Content extends AndromoActivity implements ViewPager.
             // Toasts only for a change this activity started. The flag is reset so that one set
             // gives one toast.
             if(Gallery130335_Content.this.wallpaperSetPending) {
-                Toast.makeText(context, com.LanviRo.Cars.Fast.FastCar.SportsCar.RacingCar.Rally.McLarenCarWallpaper.R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery130335_Content.this.wallpaperSetPending = false;
             }
 
@@ -688,7 +688,7 @@ public class Gallery130335_Content extends AndromoActivity implements ViewPager.
         @Override
         public final int getCount() {
             // The page count is the length of the photo file array, re-read on every call.
-            return Gallery130335_Content.this.getResources().getStringArray(com.LanviRo.Cars.Fast.FastCar.SportsCar.RacingCar.Rally.McLarenCarWallpaper.R.array.Gallery130335_photo_files).length;
+            return Gallery130335_Content.this.getResources().getStringArray(R.array.Gallery130335_photo_files).length;
         }
 
         @Override
@@ -696,9 +696,9 @@ public class Gallery130335_Content extends AndromoActivity implements ViewPager.
             Fragment retval = null;
             Resources res = Gallery130335_Content.this.getResources();
             if(res != null) {
-                String[] photoFiles = res.getStringArray(com.LanviRo.Cars.Fast.FastCar.SportsCar.RacingCar.Rally.McLarenCarWallpaper.R.array.Gallery130335_photo_files);
-                String[] photoTitles = res.getStringArray(com.LanviRo.Cars.Fast.FastCar.SportsCar.RacingCar.Rally.McLarenCarWallpaper.R.array.Gallery130335_photo_titles);
-                String[] photoCaptions = res.getStringArray(com.LanviRo.Cars.Fast.FastCar.SportsCar.RacingCar.Rally.McLarenCarWallpaper.R.array.Gallery130335_photo_captions);
+                String[] photoFiles = res.getStringArray(R.array.Gallery130335_photo_files);
+                String[] photoTitles = res.getStringArray(R.array.Gallery130335_photo_titles);
+                String[] photoCaptions = res.getStringArray(R.array.Gallery130335_photo_captions);
                 // Titles and captions are also indexed with i, so both arrays must be at least as
                 // long as the file array.
                 if(photoFiles != null && photoTitles != null && photoCaptions != null) {
