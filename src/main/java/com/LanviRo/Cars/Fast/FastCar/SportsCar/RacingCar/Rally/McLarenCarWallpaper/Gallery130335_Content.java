@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -111,14 +112,13 @@ public class Gallery130335_Content extends AndromoActivity implements ViewPager.
         // Must exist before the adapter is attached, since getItem passes it to every new
         // fragment.
         this.photoSettings = PhotoSettings.create(this);
-        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. The two calls must stay paired.
         this.registerReceiver(this.wallpaperReceiver, filter);
         this.pagerAdapter = new Gallery130335_Content.PhotoPagerAdapter(this.getSupportFragmentManager());
         this.viewPager = (PhotoViewPager)this.findViewById(R.id.pager);
-        // Unit 1 is COMPLEX_UNIT_DIP, giving a 16dp gap between pages, for example 32px at density
-        // 2.0.
-        this.viewPager.setPageMargin((int)TypedValue.applyDimension(1, 16.0F, this.getResources().getDisplayMetrics()));
+        // A 16dp gap between pages, for example 32px at density 2.0.
+        this.viewPager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, this.getResources().getDisplayMetrics()));
         this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.setOnPageChangeListener(this);
         if(this.useIntentIndex) {
@@ -159,11 +159,11 @@ public class Gallery130335_Content extends AndromoActivity implements ViewPager.
         Intent shareIntent = null;
         if(this.canShare) {
             if(this.canShare) {
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/jpeg");
                 String path = this.getPhotoPath(index);
                 if(path != "") {
-                    intent.putExtra("android.intent.extra.STREAM",
+                    intent.putExtra(Intent.EXTRA_STREAM,
                             Uri.parse("content://com.LanviRo.Cars.Fast.FastCar.SportsCar.RacingCar.Rally.McLarenCarWallpaper.provider.FileAssetProvider/" + path));
                     shareIntent = intent;
                 }
@@ -242,10 +242,10 @@ public class Gallery130335_Content extends AndromoActivity implements ViewPager.
                     0,
                     R.string.options_menu_share);
             if(actionItem != null) {
-                // 2 is SHOW_AS_ACTION_ALWAYS, so share always sits in the action bar.
-                actionItem.setShowAsAction(2);
+                // Share always sits in the action bar.
+                actionItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if(actionItem != null) {
-                    actionItem.setShowAsAction(2);
+                    actionItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     actionItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -292,19 +292,18 @@ public class Gallery130335_Content extends AndromoActivity implements ViewPager.
 
     private void setAsWallpaper() {
         permissionRequestCode = 2;
-        // 0 is PERMISSION_GRANTED. If the permission is already held, the wallpaper is applied at
-        // once.
-        if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        // If the permission is already held, the wallpaper is applied at once.
+        if(ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if(ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String message = this.getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
-                        // -1 is DialogInterface.BUTTON_POSITIVE. The same listener serves both
-                        // buttons, so only the positive one requests the permission.
-                        if(which == -1) {
+                        // The same listener serves both buttons, so only the positive one
+                        // requests the permission.
+                        if(which == DialogInterface.BUTTON_POSITIVE) {
                             ActivityCompat.requestPermissions(Gallery130335_Content.this,
-                                    new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
+                                    new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                     permissionRequestCode);
                         }
 
@@ -313,7 +312,7 @@ public class Gallery130335_Content extends AndromoActivity implements ViewPager.
                 (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, okListener).setNegativeButton(android.R.string.cancel, okListener).create().show();
             } else {
                 // Request code 2 must match the case in onRequestPermissionsResult.
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             }
         } else {
             this.applyWallpaper(this.viewPager.getCurrentItem());
@@ -326,8 +325,8 @@ public class Gallery130335_Content extends AndromoActivity implements ViewPager.
         switch(requestCode) {
         case 2:
             // grantResults is empty when the request is interrupted, so its length is checked
-            // before reading index 0. 0 is PERMISSION_GRANTED.
-            if(grantResults.length > 0 && grantResults[0] == 0) {
+            // before reading index 0.
+            if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 this.applyWallpaper(this.viewPager.getCurrentItem());
             }
             break;
@@ -426,17 +425,17 @@ public class Gallery130335_Content extends AndromoActivity implements ViewPager.
                     // row the scan broadcast may already have created is reused instead of
                     // inserted twice.
                     Cursor cur = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                            new String[]{"_id"},
-                            "_data=? ", new String[]{absolutePath}, (String)null);
+                            new String[]{MediaStore.Images.Media._ID},
+                            MediaStore.Images.Media.DATA + "=? ", new String[]{absolutePath}, (String)null);
                     // Only a MediaStore content URI goes to the chooser. The file URI from
                     // saveToPictures serves only to derive the path for the lookup.
                     wallpaperUri = null;
                     if(cur != null && cur.moveToFirst()) {
-                        int id = cur.getInt(cur.getColumnIndex("_id"));
+                        int id = cur.getInt(cur.getColumnIndex(MediaStore.MediaColumns._ID));
                         wallpaperUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                     } else if(f.exists()) {
                         ContentValues values = new ContentValues();
-                        values.put("_data", absolutePath);
+                        values.put(MediaStore.MediaColumns.DATA, absolutePath);
                         wallpaperUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
                     if(cur != null) {
@@ -444,15 +443,13 @@ public class Gallery130335_Content extends AndromoActivity implements ViewPager.
                     }
 
                     if(wallpaperUri != null) {
-                        Intent wallpaperIntent = new Intent("android.intent.action.ATTACH_DATA");
+                        Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                         wallpaperIntent.setDataAndType(wallpaperUri, "image/*");
                         wallpaperIntent.putExtra("mimeType", "image/*");
-                        // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION,
-                        // which lets the chosen app open the MediaStore URI.
-                        wallpaperIntent.addFlags(3);
+                        // The grants let the chosen app open the MediaStore URI.
+                        wallpaperIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         Intent chooser = Intent.createChooser(wallpaperIntent, this.getString(R.string.set_as_chooser_title));
-                        // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000).
-                        chooser.addFlags(268435456);
+                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         this.getString(R.string.Gallery130335_activity_title);
                         try {
                             this.startActivity(chooser);
@@ -520,7 +517,7 @@ public class Gallery130335_Content extends AndromoActivity implements ViewPager.
             // getExternalStoragePublicDirectory exists from API 8 on. Older builds assemble the
             // same path from the storage root.
             if(Build.VERSION.SDK_INT >= 8) {
-                dir = new File(Environment.getExternalStoragePublicDirectory("Pictures"), File.separator + "McLaren Car Wallpaper");
+                dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "McLaren Car Wallpaper");
             } else {
                 dir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "McLaren Car Wallpaper");
             }
@@ -543,7 +540,7 @@ public class Gallery130335_Content extends AndromoActivity implements ViewPager.
                 try {
                     AssetFileDescriptor descriptor = this.getResources().getAssets().openFd(path);
                     copyAsset(descriptor, file);
-                    Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri);
+                    Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
                     this.sendBroadcast(mediaScanIntent);
                 } catch (IOException e) {
                     e.printStackTrace();
