@@ -20,6 +20,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -116,7 +117,7 @@ public class Gallery130335 extends AndromoActivity implements PhotoSelectListene
 
         setUpActivity();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             //noinspection ConstantConditions, deprecation
@@ -155,7 +156,7 @@ public class Gallery130335 extends AndromoActivity implements PhotoSelectListene
 
         // Load the content ad
         AdManager.loadAds(this,
-                (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+                findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -194,7 +195,7 @@ public class Gallery130335 extends AndromoActivity implements PhotoSelectListene
         super.refreshAds();
         // Replace the content ad
         AdManager.loadAds(this,
-                (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+                findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -238,7 +239,7 @@ public class Gallery130335 extends AndromoActivity implements PhotoSelectListene
                                         }
                                     }
                                 };
-                                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                                AlertDialog.Builder builder = new AlertDialog.Builder(this);
                                 builder.setMessage(prompt)
                                         .setPositiveButton(android.R.string.ok, requestListener)
                                         .setNegativeButton(android.R.string.cancel, requestListener)
@@ -632,7 +633,7 @@ public class Gallery130335 extends AndromoActivity implements PhotoSelectListene
                 if (wallpaperEnabled || shareEnabled) {
                     view.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = ((ImageView) view.findViewById(R.id.thumbnail));
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null)
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
             }

@@ -23,13 +23,13 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -116,7 +116,7 @@ public class Gallery130335_Content extends AndromoActivity implements ViewPager.
         // Registered here and unregistered in onDestroy. The two calls must stay paired.
         this.registerReceiver(this.wallpaperReceiver, filter);
         this.pagerAdapter = new Gallery130335_Content.PhotoPagerAdapter(this.getSupportFragmentManager());
-        this.viewPager = (PhotoViewPager)this.findViewById(R.id.pager);
+        this.viewPager = this.findViewById(R.id.pager);
         // A 16dp gap between pages, for example 32px at density 2.0.
         this.viewPager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, this.getResources().getDisplayMetrics()));
         this.viewPager.setAdapter(this.pagerAdapter);
@@ -135,7 +135,7 @@ public class Gallery130335_Content extends AndromoActivity implements ViewPager.
             }
         }
 
-        AdManager.loadAds(this, (LinearLayout)this.findViewById(R.id.contentAdLayout),
+        AdManager.loadAds(this, this.findViewById(R.id.contentAdLayout),
                 AdSettings.Placement.CONTENT);
     }
 
@@ -148,7 +148,7 @@ public class Gallery130335_Content extends AndromoActivity implements ViewPager.
     @Override
     public final void refreshAds() {
         super.refreshAds();
-        AdManager.loadAds(this, (LinearLayout)this.findViewById(R.id.contentAdLayout),
+        AdManager.loadAds(this, this.findViewById(R.id.contentAdLayout),
                 AdSettings.Placement.CONTENT);
     }
 
@@ -268,7 +268,7 @@ public class Gallery130335_Content extends AndromoActivity implements ViewPager.
                 Fragment cached = null;
                 // Other pages are reached only through weak references. Fragments already
                 // collected or never created are skipped.
-                WeakReference<Fragment> reference = this.pagerAdapter.fragmentRefs.get(Integer.valueOf(i));
+                WeakReference<Fragment> reference = this.pagerAdapter.fragmentRefs.get(i);
                 if(reference != null) {
                     cached = reference.get();
                 }
@@ -309,7 +309,7 @@ public class Gallery130335_Content extends AndromoActivity implements ViewPager.
 
                     }
                 };
-                (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, okListener).setNegativeButton(android.R.string.cancel, okListener).create().show();
+                new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, okListener).setNegativeButton(android.R.string.cancel, okListener).create().show();
             } else {
                 // Request code 2 must match the case in onRequestPermissionsResult.
                 ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -426,7 +426,7 @@ public class Gallery130335_Content extends AndromoActivity implements ViewPager.
                     // inserted twice.
                     Cursor cur = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             new String[]{MediaStore.Images.Media._ID},
-                            MediaStore.Images.Media.DATA + "=? ", new String[]{absolutePath}, (String)null);
+                            MediaStore.Images.Media.DATA + "=? ", new String[]{absolutePath}, null);
                     // Only a MediaStore content URI goes to the chooser. The file URI from
                     // saveToPictures serves only to derive the path for the lookup.
                     wallpaperUri = null;
@@ -714,7 +714,7 @@ public class Gallery130335_Content extends AndromoActivity implements ViewPager.
         public final void destroyItem(ViewGroup container, int position, Object object) {
             super.destroyItem(container, position, object);
             // The stale reference is cleared so that the caption toggle skips the destroyed page.
-            WeakReference<Fragment> refPhotoFragment = this.fragmentRefs.get(Integer.valueOf(position));
+            WeakReference<Fragment> refPhotoFragment = this.fragmentRefs.get(position);
             if(refPhotoFragment != null) {
                 refPhotoFragment.clear();
             }
@@ -727,12 +727,12 @@ public class Gallery130335_Content extends AndromoActivity implements ViewPager.
                 PhotoViewerFragment fragment = (PhotoViewerFragment)result;
                 // Any earlier reference for this position is cleared and replaced by the current
                 // fragment.
-                WeakReference<Fragment> refFragment = this.fragmentRefs.get(Integer.valueOf(position));
+                WeakReference<Fragment> refFragment = this.fragmentRefs.get(position);
                 if(refFragment != null) {
                     refFragment.clear();
                 }
 
-                this.fragmentRefs.put(Integer.valueOf(position), new WeakReference<Fragment>(fragment));
+                this.fragmentRefs.put(position, new WeakReference<Fragment>(fragment));
             }
 
             return result;

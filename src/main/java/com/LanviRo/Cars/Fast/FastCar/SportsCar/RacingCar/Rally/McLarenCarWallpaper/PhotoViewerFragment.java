@@ -38,7 +38,7 @@ public class PhotoViewerFragment extends Fragment {
         captionPanel = view.findViewById(R.id.caption_panel);
         setCaptionsVisible(args.getBoolean("captionsVisible"), false);
 
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         // A long-press on the photo opens the activity's context menu.
         registerForContextMenu(photo);
         if (photoSettings == null)
