@@ -358,7 +358,6 @@ public class Gallery130335 extends AndromoActivity implements PhotoSelectListene
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         Intent chooserIntent = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
                         chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        this.getString(R.string.Gallery130335_activity_title);
                         // If no activity can handle the chooser, the helper fallback is used, or
                         // else the wallpaper is set directly from the asset.
                         try {
@@ -381,7 +380,6 @@ public class Gallery130335 extends AndromoActivity implements PhotoSelectListene
                                                 WallpaperManager wm = WallpaperManager.getInstance(this);
                                                 wm.setStream(wallpaper);
                                             }
-                                            this.getString(R.string.Gallery130335_activity_title);
                                         } catch (IOException e) {
                                             wallpaperInProgress = false;
                                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -407,7 +405,6 @@ public class Gallery130335 extends AndromoActivity implements PhotoSelectListene
                         WallpaperManager wm = WallpaperManager.getInstance(this);
                         wm.setStream(wallpaper);
                     }
-                    this.getString(R.string.Gallery130335_activity_title);
                 } catch (IOException e) {
                     wallpaperInProgress = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

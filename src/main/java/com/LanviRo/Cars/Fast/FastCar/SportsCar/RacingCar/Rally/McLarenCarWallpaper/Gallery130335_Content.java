@@ -409,7 +409,6 @@ public class Gallery130335_Content extends AndromoActivity implements ViewPager.
                         try(InputStream stream = this.getResources().getAssets().open(path)) {
                             WallpaperManager.getInstance(this).setStream(stream);
                         }
-                        this.getString(R.string.Gallery130335_activity_title);
                     } catch (IOException e) {
                         this.wallpaperSetPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -450,7 +449,6 @@ public class Gallery130335_Content extends AndromoActivity implements ViewPager.
                         wallpaperIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         Intent chooser = Intent.createChooser(wallpaperIntent, this.getString(R.string.set_as_chooser_title));
                         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        this.getString(R.string.Gallery130335_activity_title);
                         try {
                             this.startActivity(chooser);
                             return;
@@ -468,7 +466,6 @@ public class Gallery130335_Content extends AndromoActivity implements ViewPager.
                                         try(InputStream stream = this.getResources().getAssets().open(path)) {
                                             WallpaperManager.getInstance(this).setStream(stream);
                                         }
-                                        this.getString(R.string.Gallery130335_activity_title);
                                         return;
                                     } catch (IOException e) {
                                         this.wallpaperSetPending = false;
