@@ -212,7 +212,7 @@ public class Gallery130335 extends AndromoActivity implements PhotoSelectListene
     public boolean onContextItemSelected(MenuItem item) {
         int groupId = item.getGroupId();
         int photoIndex = item.getItemId();
-        Intent pendingIntent;
+        Intent shareIntent;
         // Item ids are adapter positions. -1 means the holder had no position when the menu was
         // built, so nothing is done.
         if (photoIndex != -1) {
@@ -263,7 +263,7 @@ public class Gallery130335 extends AndromoActivity implements PhotoSelectListene
                 case 3: { //share tapped
                     if (shareEnabled) {
                         if (shareEnabled) {
-                            pendingIntent = null;
+                            shareIntent = null;
                             Intent intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("image/jpeg");
 
@@ -273,13 +273,13 @@ public class Gallery130335 extends AndromoActivity implements PhotoSelectListene
                                 // The receiving app gets a content URI. The asset-relative path is
                                 // appended to the provider authority.
                                 intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.LanviRo.Cars.Fast.FastCar.SportsCar.RacingCar.Rally.McLarenCarWallpaper.provider.FileAssetProvider/" + photoFilePath));
-                                pendingIntent = Intent.createChooser(intent, getString(R.string.share_using));
+                                shareIntent = Intent.createChooser(intent, getString(R.string.share_using));
                             }
                         } else
-                            pendingIntent = null;
+                            shareIntent = null;
 
-                        if (pendingIntent != null)
-                            startActivity(pendingIntent);
+                        if (shareIntent != null)
+                            startActivity(shareIntent);
                     }
                     return true;
                 }
@@ -582,18 +582,18 @@ public class Gallery130335 extends AndromoActivity implements PhotoSelectListene
 
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder holder, int photoIndex) {
-            PhotoViewHolder grasp = (PhotoViewHolder) holder;
-            if (grasp != null && grasp.thumbnail != null) {
+            PhotoViewHolder viewHolder = (PhotoViewHolder) holder;
+            if (viewHolder != null && viewHolder.thumbnail != null) {
                 String photoPath = "Gallery130335/" + "gallery_751749_627311_130335" + "/" + photoPaths[photoIndex];
-                ThumbnailTask task = new ThumbnailTask(grasp.thumbnail, photoPath);
+                ThumbnailTask task = new ThumbnailTask(viewHolder.thumbnail, photoPath);
                 // The tag records the path this view is waiting for. It is cleared when
                 // getDrawable returns a drawable right away and the image is shown.
-                grasp.thumbnail.setTag(photoPath);
+                viewHolder.thumbnail.setTag(photoPath);
                 BitmapDrawable preset = imageLoader.getDrawable(photoPath, task);
 
                 if (preset != null) {
-                    grasp.thumbnail.setImageDrawable(preset);
-                    grasp.thumbnail.setTag(null);
+                    viewHolder.thumbnail.setImageDrawable(preset);
+                    viewHolder.thumbnail.setTag(null);
                 }
             }
         }

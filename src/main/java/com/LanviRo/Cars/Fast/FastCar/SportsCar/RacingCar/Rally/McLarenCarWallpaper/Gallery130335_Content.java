@@ -43,7 +43,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Gallery130335_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
-    private static AndromoActivity.AdHelper activityHelper = new AndromoActivity.AdHelper();
+    private static AndromoActivity.AdHelper adHelper = new AndromoActivity.AdHelper();
     Gallery130335_Content.PhotoPagerAdapter pagerAdapter;
     PhotoViewPager viewPager;
     int initialIndex = -1;
@@ -65,7 +65,7 @@ public class Gallery130335_Content extends AndromoActivity implements ViewPager.
 
     @Override
     protected final boolean isAdEnabled() {
-        return activityHelper.isEnabled(this, "none");
+        return adHelper.isEnabled(this, "none");
     }
 
     @Override
@@ -204,7 +204,7 @@ public class Gallery130335_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public final void onPageScrollStateChanged(int index) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -216,10 +216,9 @@ public class Gallery130335_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public final void onPageSelected(int state) {
+    public final void onPageSelected(int position) {
         this.viewPager.currentView = null;
-        // The argument is used as a page index here.
-        this.updateFragmentState(state, this.captionsVisible, false);
+        this.updateFragmentState(position, this.captionsVisible, false);
     }
 
     @Override
@@ -296,7 +295,7 @@ public class Gallery130335_Content extends AndromoActivity implements ViewPager.
         if(ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if(ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String message = this.getString(R.string.file_save_permission_request);
-                DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
+                DialogInterface.OnClickListener requestListener = new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         // The same listener serves both buttons, so only the positive one
@@ -309,7 +308,7 @@ public class Gallery130335_Content extends AndromoActivity implements ViewPager.
 
                     }
                 };
-                new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, okListener).setNegativeButton(android.R.string.cancel, okListener).create().show();
+                new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, requestListener).setNegativeButton(android.R.string.cancel, requestListener).create().show();
             } else {
                 // Request code 2 must match the case in onRequestPermissionsResult.
                 ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -483,7 +482,7 @@ public class Gallery130335_Content extends AndromoActivity implements ViewPager.
 
     }
 
-    private Uri saveToPictures(int index, boolean temp) {
+    private Uri saveToPictures(int index, boolean wallpaper) {
         String path = this.getPhotoPath(index);
         Uri uri = null;
         if(path != "" && (uri = Uri.parse(path)) != null) {
@@ -493,7 +492,7 @@ public class Gallery130335_Content extends AndromoActivity implements ViewPager.
             // substring(-1) throws. For "car.jpg" ext is ".jpg".
             String ext = lastSegment.substring(lastSegment.lastIndexOf("."));
             String prefix;
-            if(temp) {
+            if(wallpaper) {
                 if(lastSegment != null && !"".equals(lastSegment)) {
                     prefix = "wallpaper";
                     ext = lastSegment.substring(lastSegment.lastIndexOf("."));
