@@ -44,14 +44,14 @@ import java.util.Map;
 
 public class Gallery130335_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
     private static AndromoActivity.AdHelper adHelper = new AndromoActivity.AdHelper();
-    Gallery130335_Content.PhotoPagerAdapter pagerAdapter;
+    PhotoPagerAdapter pagerAdapter;
     PhotoViewPager viewPager;
     int initialIndex = -1;
     private boolean useIntentIndex = true;
     private boolean canSetWallpaper = !DeviceCheck.isRestricted();
     private boolean canShare = true;
     private boolean captionsEnabled = true;
-    private final BroadcastReceiver wallpaperReceiver = new Gallery130335_Content.WallpaperSetReceiver();
+    private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
     private boolean wallpaperSetPending = false;
     private boolean captionsVisible;
     private PhotoSettings photoSettings;
@@ -115,7 +115,7 @@ public class Gallery130335_Content extends AndromoActivity implements ViewPager.
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. The two calls must stay paired.
         this.registerReceiver(this.wallpaperReceiver, filter);
-        this.pagerAdapter = new Gallery130335_Content.PhotoPagerAdapter(this.getSupportFragmentManager());
+        this.pagerAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
         this.viewPager = this.findViewById(R.id.pager);
         // A 16dp gap between pages, for example 32px at density 2.0.
         this.viewPager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, this.getResources().getDisplayMetrics()));
